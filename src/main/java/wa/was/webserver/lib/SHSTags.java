@@ -149,7 +149,7 @@ public class SHSTags {
 				if (cur < onlineNum)
 					htmlblock.append(", \n");
 				
-				if (cur >= plugin.getConfig().getInt("shstags-max-online-list-shown") + 1)
+				if (cur >= plugin.getConfig().getInt("shstags-max-online-list-shown"))
 					return htmlblock.toString();
 					
 				cur++;
